@@ -1,0 +1,256 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class M
+        extends GameCanvas
+        implements Runnable {
+    public static Random RNG;
+    public static Image I;
+    public static M T;
+    public static Graphics G;
+    public static int KC;
+    public static int KP;
+    public static int[] IC;
+    public static int w;
+    public static int h;
+    public static int a;
+    public static int bx;
+    public static Image b1;
+    public static int by;
+    public static Image fr;
+    public static Image gameover;
+    public static int px;
+    public static int i;
+    public static int mx;
+    public static int life;
+    public static Image lf;
+    public static Image jump;
+    public static Image main;
+    public static Image mc;
+    public static int mx2;
+    public static Image[] pl;
+    public static int py;
+    public static int sp;
+    // jump state: 0 = running, 1 = rising, 2 = falling
+    public static int pz;
+    public static int score;
+    public static int t;
+
+    public M() {
+        super(false);
+        setFullScreenMode(true);
+    }
+
+    public void paint(Graphics g) {
+        g.drawImage(I, 0, 0, 20);
+    }
+
+    public void run() {
+        try {
+            R();
+        } catch (Exception ex) {}
+    }
+
+    public void keyPressed(int keyCode) {
+        // KP holds the key only while it is down; KC keeps the last key pressed.
+        KC = keyCode;
+        KP = keyCode;
+    }
+
+    public void keyReleased(int keyCode) {
+        KP = 0;
+    }
+
+    public static void start()
+            throws Exception {
+        while (true) {
+            G.drawImage(main, 0, 0, 20);
+            // The prompt blinks: t runs 1 to 21, so it shows for 11 frames and hides for 10.
+            if (t > 10) {
+                G.drawImage(fr, w / 2 - fr.getWidth() / 2, h - fr.getHeight(), 20);
+            }
+            if (t > 20) {
+                t = 0;
+            }
+            int key = KP;
+            // game action 8 is FIRE
+            if ((key != 0 ? T.getGameAction(key) : 0) == 8) {
+                game();
+            }
+            t += 1;
+            T.repaint();
+            T.serviceRepaints();
+            Thread.sleep(20L);
+        }
+    }
+
+    public static void game()
+            throws Exception {
+        while (true) {
+            if (life < 1) {
+                life = 5;
+                a = 1;
+                sp = 1;
+                mx = 0;
+                mx2 = 240;
+                bx = 300;
+                by = h - 60;
+                life = 5;
+                G.drawImage(gameover, 0, 0, 20);
+                T.repaint();
+                T.serviceRepaints();
+                Thread.sleep(2000L);
+                // Game over leaves this loop only through a nested call back into the title loop,
+                // not by returning.
+                start();
+            }
+            G.setColor(255, 255, 255);
+            G.fillRect(0, 0, w, h);
+            // Two copies of the background sit 240 px apart and each wraps to 240 after passing
+            // -235, so the strip scrolls 5 px per frame without a gap.
+            G.drawImage(mc, mx, 0, 20);
+            G.drawImage(mc, mx2, 0, 20);
+            G.setColor(0, 0, 0);
+            G.fillRect(bx, by, 40, 40);
+            G.drawImage(b1, bx, by, 20);
+            bx -= 5;
+            if (bx < -100) {
+                bx = 240;
+            }
+            // One hit costs one life, and the obstacle then jumps 100 px left so the next frame
+            // does not hit again: with px 120, a hit needs bx between 100 and 140, and after the
+            // shift bx + 40 is at most 80.
+            if ((px > bx - 20) & (px < bx + 40) & (py > by - 50) & (py < by + 40)) {
+                life -= 1;
+
+                bx -= 100;
+            }
+            mx -= 5;
+            mx2 -= 5;
+            if (mx < -235) {
+                mx = 240;
+            }
+            if (mx2 < -235) {
+                mx2 = 240;
+            }
+            // The run animation cycles a through 1 to 4, indexing pl[0] to pl[3].
+            if (a > 4) {
+                a = 1;
+            }
+            if (pz == 0) {
+                G.drawImage(pl[(a - 1)], px, py, 20);
+            }
+            a += 1;
+            boolean running = pz == 0;
+            int key = KP;
+            if (running & ((key != 0 ? T.getGameAction(key) : 0) == 8)) {
+                pz = 1;
+            }
+            if (pz == 1) {
+                G.drawImage(jump, px, py, 20);
+                py -= 10;
+                // Rising stops 2 sprite heights plus 50 px above the ground line, and falling
+                // clamps back onto it.
+                if (py < h - pl[0].getHeight() * 2 - 50) {
+                    pz = 2;
+                }
+            }
+            if (pz == 2) {
+                py += 10;
+                G.drawImage(jump, px, py, 20);
+                if (py > h - pl[0].getHeight()) {
+                    py = (h - pl[0].getHeight());
+                    pz = 0;
+                }
+            }
+            i = 0;
+            while (life - 1 >= i) {
+                G.drawImage(lf, 20 * i, 0, 20);
+                i += 1;
+            }
+            G.setColor(255, 255, 255);
+            // These white fills cover anything drawn past the 240 x 320 play area, such as an
+            // obstacle starting at x 300.
+            G.fillRect(240, 0, 400, 400);
+            G.fillRect(0, 320, 400, 400);
+            T.repaint();
+            T.serviceRepaints();
+            Thread.sleep(20L);
+        }
+    }
+
+    public static void R()
+            throws Exception {
+        RNG = new Random();
+        IC = new int[25];
+        KC = 0;
+        KP = 0;
+        w = 0;
+        h = 0;
+        px = 0;
+        py = 0;
+        a = 0;
+        i = 0;
+        sp = 0;
+        t = 0;
+        pz = 0;
+        mx = 0;
+        mx2 = 0;
+        life = 0;
+        score = 0;
+        bx = 0;
+        by = 0;
+        pl = new Image[4];
+        IC[0] = 0;
+        do {
+            pl[IC[0]] = Image.createImage(1, 1);
+            IC[0] += 1;
+        } while (IC[0] <= 3);
+        main = Image.createImage(1, 1);
+        fr = Image.createImage(1, 1);
+        mc = Image.createImage(1, 1);
+        lf = Image.createImage(1, 1);
+        gameover = Image.createImage(1, 1);
+        b1 = Image.createImage(1, 1);
+        jump = Image.createImage(1, 1);
+        i = 1;
+        while (4 >= i) {
+            String num = new StringBuffer().append(i).toString();
+            String full = new StringBuffer().append('/').append(num).append(".png").toString();
+            // Frames come from /1.png to /4.png.
+            Image sprite = Image.createImage(full);
+            pl[(i - 1)] = sprite;
+            i += 1;
+        }
+        main = Image.createImage("/main.png");
+        jump = Image.createImage("/jump.png");
+        gameover = Image.createImage("/gameover.png");
+        b1 = Image.createImage("/b1.png");
+        lf = Image.createImage("/life.png");
+        mc = Image.createImage("/mc.png");
+        fr = Image.createImage("/press_five_to_start.png");
+
+        // The play area is fixed at 240 x 320, not read from the canvas.
+        w = 240;
+        h = 320;
+        py = (h - pl[0].getHeight());
+        px = w / 2;
+        a = 1;
+        sp = 1;
+        mx = 0;
+        mx2 = 240;
+        bx = 300;
+        by = h - 60;
+        life = 5;
+        G.drawString("Powered by games.example", w / 2 - G.getFont().stringWidth("Powered by games.example") / 2, h - G.getFont().getHeight(), 20);
+
+        T.repaint();
+        T.serviceRepaints();
+        Thread.sleep(2000L);
+        start();
+        FW.fw.destroyApp(true);
+    }
+}
