@@ -103,9 +103,8 @@ public class M
                 T.repaint();
                 T.serviceRepaints();
                 Thread.sleep(2000L);
-                // Game over leaves this loop only through a nested call back into the title loop,
-                // not by returning.
-                start();
+                // Game over returns to the title loop that started this game.
+                return;
             }
             G.setColor(255, 255, 255);
             G.fillRect(0, 0, w, h);

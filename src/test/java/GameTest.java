@@ -1,3 +1,4 @@
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -95,6 +96,9 @@ public class GameTest {
         waitFor("game over", () -> M.life == 5 && shows(M.gameover));
         assertEquals(300, M.bx);
         waitFor("the title", () -> shows(M.main));
+        // the game thread is back in its one title loop, not in a new one on top of the game
+        assertEquals(1, Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .filter(frame -> frame.getClassName().equals("M") && frame.getMethodName().equals("start")).count());
         M.T.keyPressed(fire());
         waitFor("a new run", () -> M.bx < 300);
         M.T.keyReleased(fire());
