@@ -76,8 +76,7 @@ public class M
                 t = 0;
             }
             int key = KP;
-            // game action 8 is FIRE
-            if ((key != 0 ? T.getGameAction(key) : 0) == 8) {
+            if ((key != 0 ? T.getGameAction(key) : 0) == FIRE) {
                 game();
             }
             t += 1;
@@ -145,7 +144,7 @@ public class M
             a += 1;
             boolean running = pz == 0;
             int key = KP;
-            if (running & ((key != 0 ? T.getGameAction(key) : 0) == 8)) {
+            if (running & ((key != 0 ? T.getGameAction(key) : 0) == FIRE)) {
                 pz = 1;
             }
             if (pz == 1) {
