@@ -139,12 +139,11 @@ public class M
                 a = 1;
             }
             if (pz == 0) {
-                G.drawImage(pl[(a - 1)], px, py, 20);
+                G.drawImage(pl[a - 1], px, py, 20);
             }
             a += 1;
-            boolean running = pz == 0;
             int key = KP;
-            if (running & ((key != 0 ? T.getGameAction(key) : 0) == FIRE)) {
+            if ((pz == 0) & ((key != 0 ? T.getGameAction(key) : 0) == FIRE)) {
                 pz = 1;
             }
             if (pz == 1) {
@@ -160,7 +159,7 @@ public class M
                 py += 10;
                 G.drawImage(jump, px, py, 20);
                 if (py > h - pl[0].getHeight()) {
-                    py = (h - pl[0].getHeight());
+                    py = h - pl[0].getHeight();
                     pz = 0;
                 }
             }
@@ -216,11 +215,8 @@ public class M
         jump = Image.createImage(1, 1);
         i = 1;
         while (4 >= i) {
-            String num = new StringBuffer().append(i).toString();
-            String full = new StringBuffer().append('/').append(num).append(".png").toString();
             // Frames come from /1.png to /4.png.
-            Image sprite = Image.createImage(full);
-            pl[(i - 1)] = sprite;
+            pl[i - 1] = Image.createImage("/" + i + ".png");
             i += 1;
         }
         main = Image.createImage("/main.png");
@@ -234,7 +230,7 @@ public class M
         // The play area is fixed at 240 x 320, not read from the canvas.
         w = 240;
         h = 320;
-        py = (h - pl[0].getHeight());
+        py = h - pl[0].getHeight();
         px = w / 2;
         a = 1;
         sp = 1;
