@@ -8,9 +8,9 @@ public class M
         extends GameCanvas
         implements Runnable {
     public static Random RNG;
-    public static Image I;
-    public static M T;
-    public static Graphics G;
+    public static Image buffer;
+    public static M canvas;
+    public static Graphics graphics;
     public static int KC;
     public static int KP;
     public static int[] IC;
@@ -45,12 +45,12 @@ public class M
     }
 
     public void paint(Graphics g) {
-        g.drawImage(I, 0, 0, 20);
+        g.drawImage(buffer, 0, 0, 20);
     }
 
     public void run() {
         try {
-            R();
+            launch();
         } catch (Exception ex) {}
     }
 
@@ -67,21 +67,21 @@ public class M
     public static void start()
             throws Exception {
         while (true) {
-            G.drawImage(main, 0, 0, 20);
+            graphics.drawImage(main, 0, 0, 20);
             // The prompt blinks: t runs 1 to 21, so it shows for 11 frames and hides for 10.
             if (t > 10) {
-                G.drawImage(fr, w / 2 - fr.getWidth() / 2, h - fr.getHeight(), 20);
+                graphics.drawImage(fr, w / 2 - fr.getWidth() / 2, h - fr.getHeight(), 20);
             }
             if (t > 20) {
                 t = 0;
             }
             int key = KP;
-            if ((key != 0 ? T.getGameAction(key) : 0) == FIRE) {
+            if ((key != 0 ? canvas.getGameAction(key) : 0) == FIRE) {
                 game();
             }
             t += 1;
-            T.repaint();
-            T.serviceRepaints();
+            canvas.repaint();
+            canvas.serviceRepaints();
             Thread.sleep(20L);
         }
     }
@@ -98,22 +98,22 @@ public class M
                 bx = 300;
                 by = h - 60;
                 life = 5;
-                G.drawImage(gameover, 0, 0, 20);
-                T.repaint();
-                T.serviceRepaints();
+                graphics.drawImage(gameover, 0, 0, 20);
+                canvas.repaint();
+                canvas.serviceRepaints();
                 Thread.sleep(2000L);
                 // Game over returns to the title loop that started this game.
                 return;
             }
-            G.setColor(255, 255, 255);
-            G.fillRect(0, 0, w, h);
+            graphics.setColor(255, 255, 255);
+            graphics.fillRect(0, 0, w, h);
             // Two copies of the background sit 240 px apart and each wraps to 240 after passing
             // -235, so the strip scrolls 5 px per frame without a gap.
-            G.drawImage(mc, mx, 0, 20);
-            G.drawImage(mc, mx2, 0, 20);
-            G.setColor(0, 0, 0);
-            G.fillRect(bx, by, 40, 40);
-            G.drawImage(b1, bx, by, 20);
+            graphics.drawImage(mc, mx, 0, 20);
+            graphics.drawImage(mc, mx2, 0, 20);
+            graphics.setColor(0, 0, 0);
+            graphics.fillRect(bx, by, 40, 40);
+            graphics.drawImage(b1, bx, by, 20);
             bx -= 5;
             if (bx < -100) {
                 bx = 240;
@@ -139,15 +139,15 @@ public class M
                 a = 1;
             }
             if (pz == 0) {
-                G.drawImage(pl[a - 1], px, py, 20);
+                graphics.drawImage(pl[a - 1], px, py, 20);
             }
             a += 1;
             int key = KP;
-            if ((pz == 0) & ((key != 0 ? T.getGameAction(key) : 0) == FIRE)) {
+            if ((pz == 0) & ((key != 0 ? canvas.getGameAction(key) : 0) == FIRE)) {
                 pz = 1;
             }
             if (pz == 1) {
-                G.drawImage(jump, px, py, 20);
+                graphics.drawImage(jump, px, py, 20);
                 py -= 10;
                 // Rising stops 2 sprite heights plus 50 px above the ground line, and falling
                 // clamps back onto it.
@@ -157,7 +157,7 @@ public class M
             }
             if (pz == 2) {
                 py += 10;
-                G.drawImage(jump, px, py, 20);
+                graphics.drawImage(jump, px, py, 20);
                 if (py > h - pl[0].getHeight()) {
                     py = h - pl[0].getHeight();
                     pz = 0;
@@ -165,21 +165,21 @@ public class M
             }
             i = 0;
             while (life - 1 >= i) {
-                G.drawImage(lf, 20 * i, 0, 20);
+                graphics.drawImage(lf, 20 * i, 0, 20);
                 i += 1;
             }
-            G.setColor(255, 255, 255);
+            graphics.setColor(255, 255, 255);
             // These white fills cover anything drawn past the 240 x 320 play area, such as an
             // obstacle starting at x 300.
-            G.fillRect(240, 0, 400, 400);
-            G.fillRect(0, 320, 400, 400);
-            T.repaint();
-            T.serviceRepaints();
+            graphics.fillRect(240, 0, 400, 400);
+            graphics.fillRect(0, 320, 400, 400);
+            canvas.repaint();
+            canvas.serviceRepaints();
             Thread.sleep(20L);
         }
     }
 
-    public static void R()
+    public static void launch()
             throws Exception {
         RNG = new Random();
         IC = new int[25];
@@ -239,10 +239,10 @@ public class M
         bx = 300;
         by = h - 60;
         life = 5;
-        G.drawString("Powered by games.example", w / 2 - G.getFont().stringWidth("Powered by games.example") / 2, h - G.getFont().getHeight(), 20);
+        graphics.drawString("Powered by games.example", w / 2 - graphics.getFont().stringWidth("Powered by games.example") / 2, h - graphics.getFont().getHeight(), 20);
 
-        T.repaint();
-        T.serviceRepaints();
+        canvas.repaint();
+        canvas.serviceRepaints();
         Thread.sleep(2000L);
         start();
         FW.fw.destroyApp(true);

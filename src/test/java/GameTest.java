@@ -33,13 +33,13 @@ public class GameTest {
     }
 
     static int fire() {
-        return M.T.getKeyCode(Canvas.FIRE);
+        return M.canvas.getKeyCode(Canvas.FIRE);
     }
 
     static boolean shows(Image image) {
         int[] screen = new int[1];
         int[] art = new int[1];
-        M.I.getRGB(screen, 0, 1, 120, 160, 1, 1);
+        M.buffer.getRGB(screen, 0, 1, 120, 160, 1, 1);
         image.getRGB(art, 0, 1, 120, 160, 1, 1);
         return screen[0] == art[0];
     }
@@ -57,23 +57,23 @@ public class GameTest {
     @Test
     public void test2Title()
             throws Exception {
-        M.T.keyPressed(Canvas.KEY_NUM1);
+        M.canvas.keyPressed(Canvas.KEY_NUM1);
         titleFrame();
         titleFrame();
-        M.T.keyReleased(Canvas.KEY_NUM1);
+        M.canvas.keyReleased(Canvas.KEY_NUM1);
         assertEquals(300, M.bx);
-        M.T.keyPressed(fire());
+        M.canvas.keyPressed(fire());
         waitFor("the run", () -> M.bx < 300 && M.mx < 0);
-        M.T.keyReleased(fire());
+        M.canvas.keyReleased(fire());
     }
 
     @Test
     public void test3Jump()
             throws Exception {
         waitFor("the ground", () -> M.pz == 0);
-        M.T.keyPressed(fire());
+        M.canvas.keyPressed(fire());
         waitFor("rising", () -> M.pz == 1);
-        M.T.keyReleased(fire());
+        M.canvas.keyReleased(fire());
         waitFor("falling", () -> M.pz == 2);
         waitFor("landing", () -> M.pz == 0);
         assertEquals(M.h - 40, M.py);
@@ -99,9 +99,9 @@ public class GameTest {
         // the game thread is back in its one title loop, not in a new one on top of the game
         assertEquals(1, Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .filter(frame -> frame.getClassName().equals("M") && frame.getMethodName().equals("start")).count());
-        M.T.keyPressed(fire());
+        M.canvas.keyPressed(fire());
         waitFor("a new run", () -> M.bx < 300);
-        M.T.keyReleased(fire());
+        M.canvas.keyReleased(fire());
     }
 
     @Test
