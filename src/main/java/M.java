@@ -11,9 +11,9 @@ public class M
     public static Image buffer;
     public static M canvas;
     public static Graphics graphics;
-    public static int KC;
-    public static int KP;
-    public static int[] IC;
+    public static int lastKey;
+    public static int heldKey;
+    public static int[] counters;
     public static int w;
     public static int h;
     public static int a;
@@ -55,13 +55,13 @@ public class M
     }
 
     public void keyPressed(int keyCode) {
-        // KP holds the key only while it is down; KC keeps the last key pressed.
-        KC = keyCode;
-        KP = keyCode;
+        // heldKey holds the key only while it is down; lastKey keeps the last key pressed.
+        lastKey = keyCode;
+        heldKey = keyCode;
     }
 
     public void keyReleased(int keyCode) {
-        KP = 0;
+        heldKey = 0;
     }
 
     public static void start()
@@ -75,7 +75,7 @@ public class M
             if (t > 20) {
                 t = 0;
             }
-            int key = KP;
+            int key = heldKey;
             if ((key != 0 ? canvas.getGameAction(key) : 0) == FIRE) {
                 game();
             }
@@ -142,7 +142,7 @@ public class M
                 graphics.drawImage(pl[a - 1], px, py, 20);
             }
             a += 1;
-            int key = KP;
+            int key = heldKey;
             if ((pz == 0) & ((key != 0 ? canvas.getGameAction(key) : 0) == FIRE)) {
                 pz = 1;
             }
@@ -182,9 +182,9 @@ public class M
     public static void launch()
             throws Exception {
         RNG = new Random();
-        IC = new int[25];
-        KC = 0;
-        KP = 0;
+        counters = new int[25];
+        lastKey = 0;
+        heldKey = 0;
         w = 0;
         h = 0;
         px = 0;
@@ -201,11 +201,11 @@ public class M
         bx = 0;
         by = 0;
         pl = new Image[4];
-        IC[0] = 0;
+        counters[0] = 0;
         do {
-            pl[IC[0]] = Image.createImage(1, 1);
-            IC[0] += 1;
-        } while (IC[0] <= 3);
+            pl[counters[0]] = Image.createImage(1, 1);
+            counters[0] += 1;
+        } while (counters[0] <= 3);
         main = Image.createImage(1, 1);
         fr = Image.createImage(1, 1);
         mc = Image.createImage(1, 1);
