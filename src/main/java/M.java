@@ -18,20 +18,20 @@ public class M
     public static int h;
     public static int a;
     public static int bx;
-    public static Image b1;
+    public static Image obstacle;
     public static int by;
-    public static Image fr;
+    public static Image prompt;
     public static Image gameover;
     public static int px;
     public static int i;
     public static int mx;
     public static int life;
-    public static Image lf;
+    public static Image lifeIcon;
     public static Image jump;
-    public static Image main;
-    public static Image mc;
+    public static Image title;
+    public static Image background;
     public static int mx2;
-    public static Image[] pl;
+    public static Image[] runFrames;
     public static int py;
     public static int sp;
     // jump state: 0 = running, 1 = rising, 2 = falling
@@ -67,10 +67,10 @@ public class M
     public static void start()
             throws Exception {
         while (true) {
-            graphics.drawImage(main, 0, 0, 20);
+            graphics.drawImage(title, 0, 0, 20);
             // The prompt blinks: t runs 1 to 21, so it shows for 11 frames and hides for 10.
             if (t > 10) {
-                graphics.drawImage(fr, w / 2 - fr.getWidth() / 2, h - fr.getHeight(), 20);
+                graphics.drawImage(prompt, w / 2 - prompt.getWidth() / 2, h - prompt.getHeight(), 20);
             }
             if (t > 20) {
                 t = 0;
@@ -109,11 +109,11 @@ public class M
             graphics.fillRect(0, 0, w, h);
             // Two copies of the background sit 240 px apart and each wraps to 240 after passing
             // -235, so the strip scrolls 5 px per frame without a gap.
-            graphics.drawImage(mc, mx, 0, 20);
-            graphics.drawImage(mc, mx2, 0, 20);
+            graphics.drawImage(background, mx, 0, 20);
+            graphics.drawImage(background, mx2, 0, 20);
             graphics.setColor(0, 0, 0);
             graphics.fillRect(bx, by, 40, 40);
-            graphics.drawImage(b1, bx, by, 20);
+            graphics.drawImage(obstacle, bx, by, 20);
             bx -= 5;
             if (bx < -100) {
                 bx = 240;
@@ -134,12 +134,12 @@ public class M
             if (mx2 < -235) {
                 mx2 = 240;
             }
-            // The run animation cycles a through 1 to 4, indexing pl[0] to pl[3].
+            // The run animation cycles a through 1 to 4, indexing runFrames[0] to runFrames[3].
             if (a > 4) {
                 a = 1;
             }
             if (pz == 0) {
-                graphics.drawImage(pl[a - 1], px, py, 20);
+                graphics.drawImage(runFrames[a - 1], px, py, 20);
             }
             a += 1;
             int key = heldKey;
@@ -151,21 +151,21 @@ public class M
                 py -= 10;
                 // Rising stops 2 sprite heights plus 50 px above the ground line, and falling
                 // clamps back onto it.
-                if (py < h - pl[0].getHeight() * 2 - 50) {
+                if (py < h - runFrames[0].getHeight() * 2 - 50) {
                     pz = 2;
                 }
             }
             if (pz == 2) {
                 py += 10;
                 graphics.drawImage(jump, px, py, 20);
-                if (py > h - pl[0].getHeight()) {
-                    py = h - pl[0].getHeight();
+                if (py > h - runFrames[0].getHeight()) {
+                    py = h - runFrames[0].getHeight();
                     pz = 0;
                 }
             }
             i = 0;
             while (life - 1 >= i) {
-                graphics.drawImage(lf, 20 * i, 0, 20);
+                graphics.drawImage(lifeIcon, 20 * i, 0, 20);
                 i += 1;
             }
             graphics.setColor(255, 255, 255);
@@ -200,37 +200,37 @@ public class M
         score = 0;
         bx = 0;
         by = 0;
-        pl = new Image[4];
+        runFrames = new Image[4];
         counters[0] = 0;
         do {
-            pl[counters[0]] = Image.createImage(1, 1);
+            runFrames[counters[0]] = Image.createImage(1, 1);
             counters[0] += 1;
         } while (counters[0] <= 3);
-        main = Image.createImage(1, 1);
-        fr = Image.createImage(1, 1);
-        mc = Image.createImage(1, 1);
-        lf = Image.createImage(1, 1);
+        title = Image.createImage(1, 1);
+        prompt = Image.createImage(1, 1);
+        background = Image.createImage(1, 1);
+        lifeIcon = Image.createImage(1, 1);
         gameover = Image.createImage(1, 1);
-        b1 = Image.createImage(1, 1);
+        obstacle = Image.createImage(1, 1);
         jump = Image.createImage(1, 1);
         i = 1;
         while (4 >= i) {
             // Frames come from /1.png to /4.png.
-            pl[i - 1] = Image.createImage("/" + i + ".png");
+            runFrames[i - 1] = Image.createImage("/" + i + ".png");
             i += 1;
         }
-        main = Image.createImage("/main.png");
+        title = Image.createImage("/main.png");
         jump = Image.createImage("/jump.png");
         gameover = Image.createImage("/gameover.png");
-        b1 = Image.createImage("/b1.png");
-        lf = Image.createImage("/life.png");
-        mc = Image.createImage("/mc.png");
-        fr = Image.createImage("/press_five_to_start.png");
+        obstacle = Image.createImage("/b1.png");
+        lifeIcon = Image.createImage("/life.png");
+        background = Image.createImage("/mc.png");
+        prompt = Image.createImage("/press_five_to_start.png");
 
         // The play area is fixed at 240 x 320, not read from the canvas.
         w = 240;
         h = 320;
-        py = h - pl[0].getHeight();
+        py = h - runFrames[0].getHeight();
         px = w / 2;
         a = 1;
         sp = 1;

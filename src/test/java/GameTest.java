@@ -49,7 +49,7 @@ public class GameTest {
             throws Exception {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "FW"});
-        waitFor("the art", () -> M.main != null && M.main.getWidth() == 240);
+        waitFor("the art", () -> M.title != null && M.title.getWidth() == 240);
         titleFrame();
         assertEquals(5, M.life);
     }
@@ -95,7 +95,7 @@ public class GameTest {
             throws Exception {
         waitFor("game over", () -> M.life == 5 && shows(M.gameover));
         assertEquals(300, M.bx);
-        waitFor("the title", () -> shows(M.main));
+        waitFor("the title", () -> shows(M.title));
         // the game thread is back in its one title loop, not in a new one on top of the game
         assertEquals(1, Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .filter(frame -> frame.getClassName().equals("M") && frame.getMethodName().equals("start")).count());
