@@ -16,7 +16,7 @@ public class M
     public static int[] counters;
     public static int w;
     public static int h;
-    public static int a;
+    public static int runFrame;
     public static int bx;
     public static Image obstacle;
     public static int by;
@@ -35,9 +35,9 @@ public class M
     public static int py;
     public static int sp;
     // jump state: 0 = running, 1 = rising, 2 = falling
-    public static int pz;
+    public static int jumpState;
     public static int score;
-    public static int t;
+    public static int blink;
 
     public M() {
         super(false);
@@ -68,18 +68,18 @@ public class M
             throws Exception {
         while (true) {
             graphics.drawImage(title, 0, 0, 20);
-            // The prompt blinks: t runs 1 to 21, so it shows for 11 frames and hides for 10.
-            if (t > 10) {
+            // The prompt blinks: blink runs 1 to 21, so it shows for 11 frames and hides for 10.
+            if (blink > 10) {
                 graphics.drawImage(prompt, w / 2 - prompt.getWidth() / 2, h - prompt.getHeight(), 20);
             }
-            if (t > 20) {
-                t = 0;
+            if (blink > 20) {
+                blink = 0;
             }
             int key = heldKey;
             if ((key != 0 ? canvas.getGameAction(key) : 0) == FIRE) {
                 game();
             }
-            t += 1;
+            blink += 1;
             canvas.repaint();
             canvas.serviceRepaints();
             Thread.sleep(20L);
@@ -91,7 +91,7 @@ public class M
         while (true) {
             if (life < 1) {
                 life = 5;
-                a = 1;
+                runFrame = 1;
                 sp = 1;
                 mx = 0;
                 mx2 = 240;
@@ -134,33 +134,33 @@ public class M
             if (mx2 < -235) {
                 mx2 = 240;
             }
-            // The run animation cycles a through 1 to 4, indexing runFrames[0] to runFrames[3].
-            if (a > 4) {
-                a = 1;
+            // The run animation cycles runFrame through 1 to 4, indexing runFrames[0] to runFrames[3].
+            if (runFrame > 4) {
+                runFrame = 1;
             }
-            if (pz == 0) {
-                graphics.drawImage(runFrames[a - 1], px, py, 20);
+            if (jumpState == 0) {
+                graphics.drawImage(runFrames[runFrame - 1], px, py, 20);
             }
-            a += 1;
+            runFrame += 1;
             int key = heldKey;
-            if ((pz == 0) & ((key != 0 ? canvas.getGameAction(key) : 0) == FIRE)) {
-                pz = 1;
+            if ((jumpState == 0) & ((key != 0 ? canvas.getGameAction(key) : 0) == FIRE)) {
+                jumpState = 1;
             }
-            if (pz == 1) {
+            if (jumpState == 1) {
                 graphics.drawImage(jump, px, py, 20);
                 py -= 10;
                 // Rising stops 2 sprite heights plus 50 px above the ground line, and falling
                 // clamps back onto it.
                 if (py < h - runFrames[0].getHeight() * 2 - 50) {
-                    pz = 2;
+                    jumpState = 2;
                 }
             }
-            if (pz == 2) {
+            if (jumpState == 2) {
                 py += 10;
                 graphics.drawImage(jump, px, py, 20);
                 if (py > h - runFrames[0].getHeight()) {
                     py = h - runFrames[0].getHeight();
-                    pz = 0;
+                    jumpState = 0;
                 }
             }
             i = 0;
@@ -189,11 +189,11 @@ public class M
         h = 0;
         px = 0;
         py = 0;
-        a = 0;
+        runFrame = 0;
         i = 0;
         sp = 0;
-        t = 0;
-        pz = 0;
+        blink = 0;
+        jumpState = 0;
         mx = 0;
         mx2 = 0;
         life = 0;
@@ -232,7 +232,7 @@ public class M
         h = 320;
         py = h - runFrames[0].getHeight();
         px = w / 2;
-        a = 1;
+        runFrame = 1;
         sp = 1;
         mx = 0;
         mx2 = 240;

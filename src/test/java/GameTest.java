@@ -28,8 +28,8 @@ public class GameTest {
 
     static void titleFrame()
             throws InterruptedException {
-        int t = M.t;
-        waitFor("a title frame", () -> M.t != t);
+        int blink = M.blink;
+        waitFor("a title frame", () -> M.blink != blink);
     }
 
     static int fire() {
@@ -70,12 +70,12 @@ public class GameTest {
     @Test
     public void test3Jump()
             throws Exception {
-        waitFor("the ground", () -> M.pz == 0);
+        waitFor("the ground", () -> M.jumpState == 0);
         M.canvas.keyPressed(fire());
-        waitFor("rising", () -> M.pz == 1);
+        waitFor("rising", () -> M.jumpState == 1);
         M.canvas.keyReleased(fire());
-        waitFor("falling", () -> M.pz == 2);
-        waitFor("landing", () -> M.pz == 0);
+        waitFor("falling", () -> M.jumpState == 2);
+        waitFor("landing", () -> M.jumpState == 0);
         assertEquals(M.h - 40, M.py);
     }
 
