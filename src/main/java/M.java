@@ -90,7 +90,6 @@ public class M
             throws Exception {
         while (true) {
             if (life < 1) {
-                life = 5;
                 runFrame = 1;
                 sp = 1;
                 mx = 0;
