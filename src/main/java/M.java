@@ -118,7 +118,7 @@ public class M
                 bx = 240;
             }
             // One hit costs one life, and the obstacle then jumps 100 px left so the next frame
-            // does not hit again: with px 120, a hit needs bx between 100 and 140, and after the
+            // does not hit again: with px 120, a hit needs bx between 80 and 140, and after the
             // shift bx + 40 is at most 80.
             if ((px > bx - 20) & (px < bx + 40) & (py > by - 50) & (py < by + 40)) {
                 life -= 1;
